@@ -1,0 +1,28 @@
+package com.dorvilin.depend.wxaccount.accept.message.mode;
+
+import com.dorvilin.depend.wxaccount.model.WxaccountsAccept;
+
+import io.swagger.annotations.ApiModelProperty;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+/**
+ * 小视频消息
+ */
+@Data
+@ToString
+@EqualsAndHashCode(callSuper = false)
+public class ShortvideoMessageAccept extends WxaccountsAccept {
+
+    /**
+     * Both ids refer to temporary material fetched through that interface; this class holds only
+     * the ids, not the content.
+     */
+    @ApiModelProperty(value = "语音消息媒体id，可以调用获取临时素材接口拉取数据", name = "mediaId")
+    private String mediaId;
+
+    @ApiModelProperty(value = "视频消息缩略图的媒体id，可以调用获取临时素材接口拉取数据", name = "thumbMediaId")
+    private String thumbMediaId;
+
+}
