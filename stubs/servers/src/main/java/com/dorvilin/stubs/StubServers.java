@@ -50,6 +50,9 @@ public class StubServers {
             return;
         }
         JPushStub.start(JPUSH_APP_KEY, JPUSH_MASTER_SECRET);
+        SmtpStub.start();
+        SmsStub.start();
+        InterviewStub.start();
         started = true;
     }
 
@@ -66,12 +69,12 @@ public class StubServers {
         return server;
     }
 
-    /** A plain HTTP server on 127.0.0.1 and the port; null when taken. */
-    static HttpServer http(int port) throws IOException {
+    /** A plain HTTP server on the host's address and the port; null when taken. */
+    static HttpServer http(String host, int port) throws IOException {
         try {
-            return HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            return HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
         } catch (BindException e) {
-            log("127.0.0.1:" + port, "address taken, left to the stand-in already serving it");
+            log(host + ":" + port, "address taken, left to the stand-in already serving it");
             return null;
         }
     }

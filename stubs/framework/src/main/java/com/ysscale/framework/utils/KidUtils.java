@@ -1,0 +1,23 @@
+/*
+ * Replacement of the maker's library com.ysscale.framework.utils.KidUtils (not served): ids.
+ */
+package com.ysscale.framework.utils;
+
+import java.util.UUID;
+
+public class KidUtils {
+
+    private static final char[] CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+
+    /**
+     * An id of eight letters and digits, each from four bits of a random UUID.
+     */
+    public static String generateShortUuid() {
+        String uuid = UUID.randomUUID().toString().replace("-", "");
+        StringBuilder id = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            id.append(CHARS[Integer.parseInt(uuid.substring(i * 4, i * 4 + 4), 16) % CHARS.length]);
+        }
+        return id.toString();
+    }
+}
