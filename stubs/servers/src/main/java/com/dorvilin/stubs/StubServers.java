@@ -53,6 +53,7 @@ public class StubServers {
         SmtpStub.start();
         SmsStub.start();
         InterviewStub.start();
+        OssStub.start();
         started = true;
     }
 
