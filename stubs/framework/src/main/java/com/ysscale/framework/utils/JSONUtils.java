@@ -24,4 +24,11 @@ public class JSONUtils {
             return null;
         }
     }
+
+    /**
+     * A copy of the bean as another type, property by property through JSON; null for null.
+     */
+    public static <T> T beanToBean(Object bean, Class<T> type) {
+        return bean == null ? null : MAPPER.convertValue(bean, type);
+    }
 }

@@ -64,10 +64,10 @@ public class TimedTaskServiceImpl implements TimedTaskService {
             throw new DependQuartzException(DependQuartzInternational.任务类型实现类名称和实现类路径二选一);
         }
         if (StringUtils.isNotBlank(addTimetaskRequest.getServerName()) && Objects.isNull(timetaskDetector.getByServicename(addTimetaskRequest.getServerName()))){
-            throw new DependQuartzException(DependQuartzInternational.任务执行类servername不存在);
+            throw new DependQuartzException(DependQuartzInternational.任务执行类servername不存在, addTimetaskRequest.getServerName());
         }
         if (StringUtils.isNotBlank(addTimetaskRequest.getClazzPath()) && Objects.isNull(timetaskDetector.getByClasspath(addTimetaskRequest.getClazzPath()))){
-            throw new DependQuartzException(DependQuartzInternational.任务执行类classpath不存在);
+            throw new DependQuartzException(DependQuartzInternational.任务执行类classpath不存在, addTimetaskRequest.getClazzPath());
         }
         // A null retry count passes. Otherwise it may not exceed the configured maximum, which is
         // reported in the error.
