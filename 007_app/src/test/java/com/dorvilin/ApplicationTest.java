@@ -35,7 +35,8 @@ class ApplicationTest {
 
     @Test
     void servesTheApiDocumentation() {
-        assertThat(restTemplate.getForObject("/v2/api-docs", String.class)).contains("\"swagger\":\"2.0\"");
+        assertThat(restTemplate.getForObject("/v2/api-docs", String.class)).contains("\"swagger\":\"2.0\"")
+                .contains("\"/job/addJob\"", "\"/task/startJob\"", "\"/time-task-detail/page\"", "\"/accept/{sign}\"", "\"/userinfo_code\"");
     }
 
     @Test

@@ -35,6 +35,12 @@ public class StubServers {
     public static final String JPUSH_APP_KEY = "dependappkey000000000001";
     public static final String JPUSH_MASTER_SECRET = "dependsecret000000000001";
 
+    /** The WeChat apps (appid, secret) the WeChat stand-in knows. */
+    public static final String WX_ES_APPID = "wxdependes0000001";
+    public static final String WX_ES_SECRET = "dependessecret00000000000000001";
+    public static final String WX_OA_APPID = "wxdependoa0000001";
+    public static final String WX_OA_SECRET = "dependoasecret00000000000000001";
+
     static final ObjectMapper JSON = new ObjectMapper();
 
     private static boolean started;
@@ -54,6 +60,10 @@ public class StubServers {
         SmsStub.start();
         InterviewStub.start();
         OssStub.start();
+        Map<String, String> weixinApps = new LinkedHashMap<>();
+        weixinApps.put(WX_ES_APPID, WX_ES_SECRET);
+        weixinApps.put(WX_OA_APPID, WX_OA_SECRET);
+        WeixinStub.start(weixinApps);
         started = true;
     }
 

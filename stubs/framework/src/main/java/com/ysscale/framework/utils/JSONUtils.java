@@ -26,6 +26,13 @@ public class JSONUtils {
     }
 
     /**
+     * The object as JSON, for logs; null when it cannot be written.
+     */
+    public static String objectJsonParse(Object object) {
+        return objectToJson(object);
+    }
+
+    /**
      * A copy of the bean as another type, property by property through JSON; null for null.
      */
     public static <T> T beanToBean(Object bean, Class<T> type) {

@@ -67,7 +67,7 @@ public class WxAccountsServiceImpl implements WxAccountsService {
             if (Objects.isNull(client))
                 return "SUCCESS";
             //解析报文
-            WxaccountsAccept accept = client.decrypt(sign,msgSignature, timestamp, nonce, body);
+            WxaccountsAccept accept = client.decrypt(msgSignature, timestamp, nonce, request.getParameter("encrypt_type"), body);
             // This is logged before the null check, so a failed decrypt is logged as null.
             log.debug("微信转发信息内容：{}",JSONUtils.objectJsonParse(accept));
             if (Objects.isNull(accept)) {
