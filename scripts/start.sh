@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the back end: the services, a build when the sources are newer than the app, the
 # stand-ins in the background (log in logs/stubs.log), then the app on http://127.0.0.1:8080,
-# both with the stubs hosts file and trust store.
+# both with the stubs hosts file and trust store. The stand-ins stop with the app.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -9,7 +9,7 @@ bash scripts/services.sh
 
 jar=007_app/target/depend-app-1.0.0.jar
 if [ ! -f "$jar" ] || [ ! -f stubs/servers/target/classpath.txt ] \
-    || [ -n "$(find . -path ./.git -prune -o -path '*/target' -prune -o -type f -newer "$jar" -print -quit)" ]; then
+    || [ -n "$(find . \( -path ./.git -o -path ./logs -o -path '*/target' \) -prune -o -type f -newer "$jar" -print -quit)" ]; then
     mvn -B -q install -DskipTests
 fi
 
@@ -17,7 +17,9 @@ jvm=(-Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=stubs/stubs.p12
 mkdir -p logs
 java "${jvm[@]}" -cp "stubs/servers/target/classes:$(cat stubs/servers/target/classpath.txt)" \
     com.dorvilin.stubs.StubServers >logs/stubs.log 2>&1 &
+stubs=$!
+trap 'kill $stubs 2>/dev/null' EXIT
 for _ in $(seq 1 30); do grep -q "all stand-ins started" logs/stubs.log && break; sleep 1; done
 echo "stand-ins: log in logs/stubs.log"
 
-exec java "${jvm[@]}" -jar "$jar"
+java "${jvm[@]}" -jar "$jar"
