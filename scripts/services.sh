@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Installs (only when missing) and starts the services the back end needs: MariaDB on
-# localhost:3306 with database `depend` and user depend/depend, and Redis on localhost:6379 with
-# key-expiry events. Safe to run twice.
+# localhost:3306 with database `depend` (and `depend_test` for the tests) and user depend/depend,
+# and Redis on localhost:6379 with key-expiry events. Safe to run twice.
 set -euo pipefail
 
 need=()
@@ -21,10 +21,13 @@ if ! mariadb-admin ping --silent >/dev/null 2>&1; then
 fi
 mariadb -uroot <<'SQL'
 CREATE DATABASE IF NOT EXISTS depend DEFAULT CHARACTER SET utf8mb4;
+CREATE DATABASE IF NOT EXISTS depend_test DEFAULT CHARACTER SET utf8mb4;
 CREATE USER IF NOT EXISTS 'depend'@'localhost' IDENTIFIED BY 'depend';
 CREATE USER IF NOT EXISTS 'depend'@'127.0.0.1' IDENTIFIED BY 'depend';
 GRANT ALL PRIVILEGES ON depend.* TO 'depend'@'localhost';
 GRANT ALL PRIVILEGES ON depend.* TO 'depend'@'127.0.0.1';
+GRANT ALL PRIVILEGES ON depend_test.* TO 'depend'@'localhost';
+GRANT ALL PRIVILEGES ON depend_test.* TO 'depend'@'127.0.0.1';
 FLUSH PRIVILEGES;
 SQL
 
