@@ -18,7 +18,6 @@ import com.ysscale.framework.exception.BusinessException;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
