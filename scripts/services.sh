@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Installs (only when missing) and starts the services the back end needs: MariaDB on
 # localhost:3306 with database `depend` (and `depend_test` for the tests) and user depend/depend,
-# and Redis on localhost:6379 with key-expiry events. Safe to run twice.
+# and Redis on localhost:6379 with key-expiry events and no snapshot file. Safe to run twice.
 set -euo pipefail
 
 need=()
@@ -32,8 +32,9 @@ FLUSH PRIVILEGES;
 SQL
 
 if ! redis-cli -h 127.0.0.1 -p 6379 ping >/dev/null 2>&1; then
-    redis-server --bind 127.0.0.1 --port 6379 --daemonize yes --notify-keyspace-events Ex >/dev/null
+    redis-server --bind 127.0.0.1 --port 6379 --daemonize yes --notify-keyspace-events Ex --save '' >/dev/null
     for _ in $(seq 1 30); do redis-cli -h 127.0.0.1 -p 6379 ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 redis-cli -h 127.0.0.1 -p 6379 config set notify-keyspace-events Ex >/dev/null
+redis-cli -h 127.0.0.1 -p 6379 config set save '' >/dev/null
 echo "services: MariaDB and Redis are up"

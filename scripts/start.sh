@@ -13,7 +13,7 @@ if [ ! -f "$jar" ] || [ ! -f stubs/servers/target/classpath.txt ] \
     mvn -B -q install -DskipTests
 fi
 
-jvm=(-Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=stubs/stubs.p12 -Djavax.net.ssl.trustStorePassword=changeit)
+jvm=(-Dfile.encoding=UTF-8 -Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=stubs/stubs.p12 -Djavax.net.ssl.trustStorePassword=changeit)
 mkdir -p logs
 java "${jvm[@]}" -cp "stubs/servers/target/classes:$(cat stubs/servers/target/classpath.txt)" \
     com.dorvilin.stubs.StubServers >logs/stubs.log 2>&1 &

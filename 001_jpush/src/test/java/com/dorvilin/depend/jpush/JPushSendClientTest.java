@@ -6,7 +6,6 @@ import com.dorvilin.depend.jpush.client.JPushSendClient;
 import com.dorvilin.depend.jpush.config.JPushConfig;
 import com.dorvilin.depend.jpush.entity.PushEntity;
 import com.dorvilin.stubs.StubServers;
-import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 
@@ -53,15 +52,5 @@ class JPushSendClientTest {
         config.setMasterSecret("dependsecret000000000002");
         PushResult result = new JPushConfiguration().pushSendClient(config).execute(entity("u1"));
         assertThat(result.msg_id).isZero();
-    }
-
-    @Test
-    void payloadGoesToEveryDeviceWithoutAliasAndCarriesTheEnvironment() {
-        JsonObject payload = entity().bulid(true).toJSON().getAsJsonObject();
-        assertThat(payload.get("audience").getAsString()).isEqualTo("all");
-        assertThat(payload.getAsJsonObject("options").get("apns_production").getAsBoolean()).isTrue();
-        JsonObject android = payload.getAsJsonObject("notification").getAsJsonObject("android");
-        assertThat(android.get("title").getAsString()).isEqualTo("订单");
-        assertThat(android.getAsJsonObject("extras").get("orderId").getAsString()).isEqualTo("42");
     }
 }

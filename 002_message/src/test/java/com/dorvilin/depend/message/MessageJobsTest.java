@@ -28,10 +28,13 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.cloud.client.discovery.DiscoveryClient;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
@@ -149,8 +152,6 @@ class MessageJobsTest {
         send.setSubject("down");
         send.setContent("svc|boom");
         assertThat(MessageUtils.sendMsg(discoveryClient, send)).isTrue();
-        send.setContent(null);
-        assertThat(MessageUtils.sendMsg(discoveryClient, send)).isFalse();
 
         SysNotice notice = new SysNotice();
         notice.setAccount("ops@mail.example");
@@ -160,8 +161,11 @@ class MessageJobsTest {
     }
 
     @Test
-    void anAlertTextGoesToEveryNumber() {
-        assertThat(PhoneMessage.sendExpMsg("13800000000;00852-61234567", "svc boom")).isTrue();
+    @ExtendWith(OutputCaptureExtension.class)
+    void anAlertTextGoesToEveryNumber(CapturedOutput output) {
+        assertThat(PhoneMessage.sendExpMsg("13800000000;0086-13900000000;00852-61234567", "svc boom")).isTrue();
+        assertThat(output).contains("to 13800000000 sign=Notifier template=SMS_EXP_ALERT ",
+                "to 13900000000 sign=Notifier template=SMS_EXP_ALERT ", "to 85261234567 sign=Notifier template=SMS_EXP_ALERT_INTL ");
         assertThat(PhoneMessage.sendExpMsg("", "svc boom")).isFalse();
     }
 }

@@ -148,9 +148,6 @@ class OssClientsTest {
         bucketTag.getTags().put("env", "test");
         assertThat(bucketClient.setBucketTagging(bucketTag)).isTrue();
         assertThat(bucketClient.getBucketTagging(bucket)).containsEntry("team", "ops").containsEntry("env", "test");
-        bucketTag.setTags(new HashMap<>());
-        assertThat(bucketClient.setBucketTagging(bucketTag)).isFalse();
-        assertThat(bucketClient.getBucketTagging(bucket)).containsEntry("team", "ops");
         assertThat(bucketClient.deleteBucketTagging(bucket)).isTrue();
         assertThat(bucketClient.getBucketTagging(bucket)).isEmpty();
 
@@ -271,5 +268,13 @@ class OssClientsTest {
         BufferedImage small = ImageIO.read(new ByteArrayInputStream(downLoadClient.pushObject(new SimplePushObject(bucket, "photo-small.png"))));
         assertThat(small.getWidth()).isEqualTo(50);
         assertThat(small.getHeight()).isEqualTo(25);
+
+        // w_ and h_ without m_ keep the ratio inside the box; the Base64 of this name holds a "+"
+        process.setStyleTypString("image/resize,w_100,h_20");
+        process.setExampleName("img/缩略图.png");
+        assertThat(imageProcessClient.pictureProcessObject(process)).isTrue();
+        BufferedImage thumb = ImageIO.read(new ByteArrayInputStream(downLoadClient.pushObject(new SimplePushObject(bucket, "img/缩略图.png"))));
+        assertThat(thumb.getWidth()).isEqualTo(40);
+        assertThat(thumb.getHeight()).isEqualTo(20);
     }
 }

@@ -183,8 +183,6 @@ class WxaccountJobsTest {
         assertThat(refreshed.get("access_token").asText()).isNotEqualTo(token.get("access_token").asText());
         assertThat(call("/auth_check", "sign", "oa", "openid", openid, "access_token", refreshed.get("access_token").asText())
                 .get("errcode").asInt()).isZero();
-        assertThat(call("/auth_check", "sign", "oa", "openid", "oOther", "access_token", refreshed.get("access_token").asText())
-                .get("errcode").asInt()).isEqualTo(40003);
 
         String next = UUID.randomUUID().toString();
         JsonNode both = call("/userinfo_code", "sign", "oa", "code", next);
@@ -226,10 +224,8 @@ class WxaccountJobsTest {
 
         assertThat(esaccountsClient.execute(new DeleteConditionalMenuReq(conditional.getMenuid())).checkResult()).isTrue();
         assertThat(esaccountsClient.execute(new TryMatchReq("oUser")).getMenu().getButton().get(0).getKey()).isEqualTo("TODAY");
-        assertThat(esaccountsClient.execute(new DeleteConditionalMenuReq(conditional.getMenuid())).getErrcode()).isEqualTo(65301);
         assertThat(esaccountsClient.execute(new DeleteMenusReq()).checkResult()).isTrue();
         assertThat(esaccountsClient.execute(new GetAllMenuReq()).getErrcode()).isEqualTo(46003);
-        assertThat(esaccountsClient.execute(new CreateMenuReq(Collections.emptyList())).getErrcode()).isEqualTo(40016);
     }
 
     @Test

@@ -357,9 +357,10 @@ public class OssStub {
         }
     }
 
-    /** image/resize (w_, h_) then sys/saveas (o_ and b_ in Base64): the resized copy is stored. */
+    /** image/resize (w_, h_, m_lfit or m_fixed) then sys/saveas (o_ and b_ in Base64): the resized copy is stored. */
     private Map<String, Object> process(Bucket bucket, StoredObject source, String body) throws Exception {
-        String process = URLDecoder.decode(body.replaceFirst("^x-oss-process=", ""), "UTF-8");
+        // the SDK sends the body as it is, not URL-encoded: a "+" of the Base64 names stays "+"
+        String process = body.replaceFirst("^x-oss-process=", "");
         Matcher resize = Pattern.compile("image/resize((?:,[a-z]_\\w+)*)").matcher(process);
         Matcher saveas = Pattern.compile("sys/saveas((?:,[a-z]_[\\w=+/-]+)*)").matcher(process);
         if (!resize.find() || !saveas.find()) {
@@ -375,6 +376,16 @@ public class OssStub {
         int height = resizeArgs.containsKey("h") ? Integer.parseInt(resizeArgs.get("h")) : 0;
         if (width == 0 && height == 0) {
             throw new OssError(400, "InvalidArgument", "image/resize needs w_ or h_");
+        }
+        String mode = resizeArgs.getOrDefault("m", "lfit");
+        if (!"lfit".equals(mode) && !"fixed".equals(mode)) {
+            throw new OssError(400, "InvalidArgument", "Only m_lfit and m_fixed are supported here: " + mode);
+        }
+        if ("lfit".equals(mode) && width > 0 && height > 0) {
+            // lfit keeps the ratio inside the w x h box
+            double scale = Math.min((double) width / image.getWidth(), (double) height / image.getHeight());
+            width = (int) Math.round(image.getWidth() * scale);
+            height = (int) Math.round(image.getHeight() * scale);
         }
         width = width == 0 ? image.getWidth() * height / image.getHeight() : width;
         height = height == 0 ? image.getHeight() * width / image.getWidth() : height;

@@ -41,12 +41,13 @@ public class PhoneMessage {
         for (String phone : account.split(MessageSplitConstent.ACCOUNT_SPLIT)) {
             SendSmsRequest request = new SendSmsRequest();
             String[] areaPhone = phone.trim().split(MessageSplitConstent.PHONE_AREA_SPLIT);
-            if (areaPhone.length == 2) {
+            if (areaPhone.length == 2 && StringUtils.isNotBlank(areaPhone[0]) && !"0086".equals(areaPhone[0])) {
                 // 国外号码: 国家区号(去掉前导 00 或 +)加号码
                 request.setPhoneNumbers(areaPhone[0].replaceFirst("^(00|\\+)", "") + areaPhone[1]);
                 request.setTemplateCode(foreignTemplateCode);
             } else {
-                request.setPhoneNumbers(phone.trim());
+                // 国内号码: 区号为空或 0086 时只发号码, 同 AbstractVerifyCode.getVerifyKey
+                request.setPhoneNumbers(areaPhone.length == 2 ? areaPhone[1] : phone.trim());
                 request.setTemplateCode(templateCode);
             }
             request.setSignName(signName);
