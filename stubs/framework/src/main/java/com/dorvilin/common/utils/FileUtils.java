@@ -4,11 +4,12 @@
  */
 package com.dorvilin.common.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+
+import org.springframework.util.StreamUtils;
 
 public class FileUtils {
 
@@ -28,12 +29,7 @@ public class FileUtils {
      */
     public static byte[] getBytes(String url) {
         try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return StreamUtils.copyToByteArray(in);
         } catch (Exception e) {
             return null;
         }

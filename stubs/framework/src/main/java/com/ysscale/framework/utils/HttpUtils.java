@@ -4,12 +4,13 @@
  */
 package com.ysscale.framework.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import org.springframework.util.StreamUtils;
 
 public class HttpUtils {
 
@@ -27,20 +28,11 @@ public class HttpUtils {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
-            return new String(read(connection.getInputStream()), StandardCharsets.UTF_8);
+            try (InputStream in = connection.getInputStream()) {
+                return StreamUtils.copyToString(in, StandardCharsets.UTF_8);
+            }
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    static byte[] read(InputStream in) throws java.io.IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = input.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 }
