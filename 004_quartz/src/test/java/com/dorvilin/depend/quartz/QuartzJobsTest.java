@@ -1,8 +1,10 @@
 package com.dorvilin.depend.quartz;
 
+import com.dorvilin.depend.quartz.entity.JobDetailVo;
 import com.dorvilin.depend.quartz.init.JobInitDetector;
 import com.dorvilin.depend.quartz.mapper.TJobInfoMapper;
 import com.dorvilin.depend.quartz.pojo.TJobInfo;
+import com.dorvilin.depend.quartz.service.MJobService;
 import com.dorvilin.depend.quartz.service.MTaskService;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -54,6 +56,8 @@ class QuartzJobsTest {
     private JobInitDetector jobInitDetector;
     @Autowired
     private MTaskService taskService;
+    @Autowired
+    private MJobService jobService;
 
     private JsonNode call(MockHttpServletRequestBuilder request, Object body) throws Exception {
         if (body != null) {
@@ -124,7 +128,7 @@ class QuartzJobsTest {
     @Test
     void aStartedJobRunsAndEveryRunIsRecorded() throws Exception {
         int id = addJob("0/1 * * * * ?", QuartzTestApp.OkJob.class);
-        assertThat(call(get("/task/startJobs").param("ids", id + ",-1"), null).findValuesAsText("state")).containsExactly("true", "false");
+        assertThat(call(get("/task/startJobs").param("ids", id + ", -1"), null).findValuesAsText("state")).containsExactly("true", "false");
         await(() -> runs(id).get("total").asInt() >= 2, 10);
         assertThat(call(get("/task/pauseJob").param("id", "" + id), null).asBoolean()).isTrue();
         Thread.sleep(1500);
@@ -132,7 +136,7 @@ class QuartzJobsTest {
         assertThat(call(get("/task/triggerJob").param("id", "" + id), null).asBoolean()).isTrue();
         await(() -> runs(id).get("total").asInt() == paused + 1, 5);
         assertThat(call(get("/task/resumeJob").param("id", "" + id), null).asBoolean()).isTrue();
-        assertThat(call(get("/task/endJobs").param("ids", "" + id), null).at("/0/state").asBoolean()).isTrue();
+        assertThat(call(get("/task/endJobs").param("ids", " ," + id), null).findValuesAsText("state")).containsExactly("false", "true");
         assertThat(runs(id).at("/list/0/executeState").asText()).isEqualTo("0");
 
         int failing = addJob("0 0 3 * * ?", QuartzTestApp.FailingJob.class);
@@ -147,6 +151,8 @@ class QuartzJobsTest {
         assertThat(call(post("/job/showJobDetail"), map("id", id, "limit", 1)).get("list")).hasSize(1);
         assertThat(refused(post("/job/clearJobDetail"), map("id", id))).isEqualTo("重置时间或者天数不能为空");
         assertThat(call(post("/job/clearJobDetail"), map("id", id, "day", 1)).asBoolean()).isFalse();
+        assertThat(jobService.clearJobDetail(new JobDetailVo())).isFalse();
+        assertThat(runs(id).get("total").asInt()).isPositive();
         assertThat(call(post("/job/clearJobDetail"), map("id", id, "clearAll", true)).asBoolean()).isTrue();
         assertThat(runs(id).get("total").asInt()).isZero();
     }
@@ -195,7 +201,7 @@ class QuartzJobsTest {
         JsonNode task = call(post("/time-task/page"), map("search", simple)).at("/list/0");
         assertThat(task.get("retryCount").asInt()).isZero();
         assertThat(task.get("waitTime").asInt()).isEqualTo(60);
-        assertThat(call(get("/time-task/execute-detail"), map("id", id, "object", map("text", "hi"))).asText()).isEqualTo("echo hi");
+        assertThat(call(post("/time-task/execute-detail"), map("id", id, "object", map("text", "hi"))).asText()).isEqualTo("echo hi");
         assertThat(refused(put("/time-task"), map("id", id, "simple", byClass))).isEqualTo("任务类型已存在");
         assertThat(call(put("/time-task"), map("id", id, "description", "回声测试")).asBoolean()).isTrue();
         assertThat(call(post("/time-task/page"), map("search", "回声测试")).at("/list/0/id").asInt()).isEqualTo(id);
@@ -233,7 +239,9 @@ class QuartzJobsTest {
         assertThat(redis.hasKey(key)).isTrue();
         assertThat(call(post("/time-task-detail/detail"), map("executeBatchNo", added.get("executeBatchNo").asText())).get("id").asInt()).isEqualTo(second);
 
+        Thread.sleep(1000); // an update in a later second than the add
         assertThat(call(put("/time-task-detail/web-update-detail"), map("id", first, "minute", 20)).asBoolean()).isTrue();
+        assertThat(details(taskId).at("/list/1/createTime").asText()).isEqualTo(page.at("/list/1/createTime").asText());
         assertThat(format.parse(detail(first).get("executeTime").asText())).isAfter(new Date(System.currentTimeMillis() + 1_140_000));
         assertThat(call(put("/time-task-detail/server-update-detail"), map("id", second, "content", map("text", "c"))).asBoolean()).isTrue();
         assertThat(detail(second).get("paramContent").asText()).isEqualTo("{\"text\":\"c\"}");

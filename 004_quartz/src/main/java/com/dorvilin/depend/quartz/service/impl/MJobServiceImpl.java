@@ -119,6 +119,10 @@ public class MJobServiceImpl implements MJobService {
             if (StringUtils.isNotBlank(jobDetail.getExecuteState())) {
                 criteria.andExecuteStateEqualTo(jobDetail.getExecuteState());
             }
+            // Without any condition nothing is cleared.
+            if (!criteria.isValid()) {
+                return false;
+            }
         }
 
         // Returns false when no record matched.

@@ -15,7 +15,6 @@ import io.swagger.annotations.ApiOperation;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.DeleteMapping;
-import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -70,7 +69,7 @@ public class TimedtaskController  {
      * The Object return leaves the shape of the result to the service.
      */
     @ApiOperation("添加调度任务明细立刻执行（用于任务任务类型测试 不存DB）")
-    @GetMapping("/execute-detail")
+    @PostMapping("/execute-detail")
     public Object executeTimetaskDetail(@RequestBody ExecuteTimetaskRequest request) throws DependQuartzException {
         return timedTaskService.executeTimetaskDetail(request);
     }

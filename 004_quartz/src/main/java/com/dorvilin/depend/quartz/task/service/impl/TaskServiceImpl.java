@@ -55,12 +55,14 @@ public class TaskServiceImpl  implements TaskService{
     }
     for(String id : idArr){
       try {
-        // A CommonException for one id is logged and recorded in that id's entry. The loop then
-        // moves on to the next id.
-        list.add(JobExecuteRes.handleSuccess(id,this.startJob(Integer.parseInt(id))));
+        // A CommonException for one id is logged and recorded in that id's entry, as is an id that
+        // is not a number. The loop then moves on to the next id.
+        list.add(JobExecuteRes.handleSuccess(id,this.startJob(Integer.parseInt(id.trim()))));
       } catch (CommonException e) {
         log.error("start job err --> {}",e.getMessage() ,e);
         list.add(JobExecuteRes.handleExp(id,e.getMsg()));
+      } catch (NumberFormatException e) {
+        list.add(JobExecuteRes.handleExp(id,e.getMessage()));
       }
     }
     return list;
@@ -91,10 +93,12 @@ public class TaskServiceImpl  implements TaskService{
       try {
         // Same per-id handling as startJobs. Each id is ended independently and reported in input
         // order.
-        list.add(JobExecuteRes.handleSuccess(id,this.endJob(Integer.parseInt(id))));
+        list.add(JobExecuteRes.handleSuccess(id,this.endJob(Integer.parseInt(id.trim()))));
       } catch (CommonException e) {
         log.error("end job err --> {}",e.getMessage() ,e);
         list.add(JobExecuteRes.handleExp(id,e.getMsg()));
+      } catch (NumberFormatException e) {
+        list.add(JobExecuteRes.handleExp(id,e.getMessage()));
       }
     }
     return list;

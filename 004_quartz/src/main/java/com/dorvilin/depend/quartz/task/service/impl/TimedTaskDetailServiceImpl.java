@@ -150,10 +150,10 @@ public class TimedTaskDetailServiceImpl implements TimedTaskDetailService {
             throw new DependQuartzException(DependQuartzInternational.任务明细id不能为空);
         }
         TTimeTaskDetail timeTaskDetail = timingSchedulingService.getTimetaskDetailById(webUpdateTimetaskRequest.getId());
-        EntityUtils.init(timeTaskDetail);
         if (Objects.isNull(timeTaskDetail)){
             throw new DependQuartzException(DependQuartzInternational.任务不存在);
         }
+        EntityUtils.initUpdate(timeTaskDetail);
         TTimeTask timetask = timingSchedulingService.getTimetaskById(timeTaskDetail.getTaskId());
         // The execute time is only recomputed when a minute delay or an execute time is supplied.
         // Otherwise the stored time is kept as is.
@@ -244,11 +244,14 @@ public class TimedTaskDetailServiceImpl implements TimedTaskDetailService {
             throw new DependQuartzException(DependQuartzInternational.编号列表不能为空);
         }
         int count = 0;
-        // Entries are processed one by one with no rollback. If one entry's time has passed, the
-        // method throws and later entries are not touched, but earlier entries keep their new
-        // state and Redis changes.
+        // Entries are processed one by one with no rollback. If one entry is missing or its time
+        // has passed, the method throws and later entries are not touched, but earlier entries keep
+        // their new state and Redis changes.
         for (UpdateExecuteDetailStateRequest.TimetaskDetailExecute timetaskDetailExecute : updateExecuteDetailStateRequest.getExecutes()) {
             TTimeTaskDetail timeTaskDetail = timingSchedulingService.getTimetaskDetailById(timetaskDetailExecute.getId());
+            if (Objects.isNull(timeTaskDetail)){
+                throw new DependQuartzException(DependQuartzInternational.任务明细不存在);
+            }
             // A detail whose execute time has passed cannot be started or hung up.
             if (timeTaskDetail.getExecuteTime().getTime() < System.currentTimeMillis()){
                 throw new DependQuartzException(DependQuartzInternational.超时无法执行);
