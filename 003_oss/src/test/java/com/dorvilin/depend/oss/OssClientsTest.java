@@ -1,5 +1,6 @@
 package com.dorvilin.depend.oss;
 
+import com.aliyun.oss.ClientException;
 import com.aliyun.oss.OSSException;
 import com.aliyun.oss.model.BucketInfo;
 import com.aliyun.oss.model.CannedAccessControlList;
@@ -12,6 +13,7 @@ import com.dorvilin.depend.oss.client.OSSDownLoadClient;
 import com.dorvilin.depend.oss.client.OSSFileManagerClient;
 import com.dorvilin.depend.oss.client.OSSImageProcessClient;
 import com.dorvilin.depend.oss.client.OSSUpLoadClient;
+import com.dorvilin.depend.oss.config.OSSConfig;
 import com.dorvilin.depend.oss.model.BucketLifecycle;
 import com.dorvilin.depend.oss.model.BucketTag;
 import com.dorvilin.depend.oss.model.CreateBucket;
@@ -28,9 +30,16 @@ import com.dorvilin.stubs.StubServers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -193,6 +202,28 @@ class OssClientsTest {
 
         assertThatThrownBy(() -> downLoadClient.pushObject(new SimplePushObject(bucket, "missing")))
                 .isInstanceOfSatisfying(OSSException.class, e -> assertThat(e.getErrorCode()).isEqualTo("NoSuchKey"));
+
+        // a server whose connection ends after 100 of the 5000 bytes it announced
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.write(bytes, 0, 100);
+                } catch (IOException ignored) {
+                    // the client went away
+                }
+            }).start();
+            OSSConfig config = new OSSConfig();
+            config.setEndpoint("http://127.0.0.1:" + server.getLocalPort());
+            config.setAccessKeyId("depend");
+            config.setSecret("depend-secret");
+            assertThatThrownBy(() -> new OSSDownLoadClient(config).pushObject(object)).isInstanceOf(ClientException.class);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorvilin.depend.oss.client;
 
+import com.aliyun.oss.ClientException;
 import com.aliyun.oss.model.GetObjectRequest;
 import com.aliyun.oss.model.OSSObject;
 import com.dorvilin.depend.oss.config.OSSConfig;
@@ -72,9 +73,9 @@ public class OSSDownLoadClient extends AbstractOSSClient{
             }
             return bas.toByteArray();
         } catch (IOException e) {
-            // An IOException is logged, not rethrown, and the method then returns whatever bytes
-            // were buffered before the failure.
+            // A read that fails partway is logged and thrown, so no partial bytes are returned.
             log.error("字节流文件下载异常 {}", e.getMessage(), e);
+            throw new ClientException(e);
         } finally {
             // Each close has its own try so a failure closing the content stream still lets the
             // buffer close.
@@ -93,8 +94,5 @@ public class OSSDownLoadClient extends AbstractOSSClient{
                 e.printStackTrace();
             }
         }
-        // Closing a ByteArrayOutputStream has no effect, so its bytes are still readable here
-        // after the finally block.
-        return bas.toByteArray();
     }
 }
