@@ -45,8 +45,7 @@ public class EmailUtils {
      */
     private static String changeEncode(String str) {
         try {
-            str = MimeUtility.encodeText(new String(str.getBytes(), "UTF-8"),
-                    "UTF-8", "B");
+            str = MimeUtility.encodeText(str, "UTF-8", "B");
         } catch (UnsupportedEncodingException e) {
             log.error("字符转码异常", e);
         }
