@@ -119,9 +119,8 @@ public class WxAccountsServiceImpl implements WxAccountsService {
                     // The error fields come from the user info reply even when that call succeeds.
                     response.setErrcode(userinfoRes.getErrcode());
                     response.setErrmsg(userinfoRes.getErrmsg());
-                    // The token result was already checked on this path, so userinfoRes is set
-                    // whenever the reply is non-null.
-                    if (accessTokenRes.checkResult()) {
+                    // The user info is only set when its own reply succeeded.
+                    if (userinfoRes.checkResult()) {
                         response.setUserinfoRes(userinfoRes);
                     }
                 } else {
@@ -186,7 +185,7 @@ public class WxAccountsServiceImpl implements WxAccountsService {
                 return wxaccountsClient;
             }
         }
-        // With no match, this falls back to a lookup by type instead of returning null.
-        return SpringUtil.getBean(WxaccountsClient.class);
+        // No client accepts the sign.
+        return null;
     }
 }
