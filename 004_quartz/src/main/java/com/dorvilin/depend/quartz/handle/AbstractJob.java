@@ -49,7 +49,7 @@ public abstract class AbstractJob implements Job {
 		}catch (Exception e) {
 			//异常处理
 			jobDetail.setExecuteState("1");
-			String name = e.getClass().getCanonicalName();
+			String name = e.getClass().getName();
 			String exp = name.substring(name.lastIndexOf(".")+1);
 			log.error(exp+"执行异常：",e);
 			jobDetail.setExecuteRemark(exp + " "+e.getMessage());
