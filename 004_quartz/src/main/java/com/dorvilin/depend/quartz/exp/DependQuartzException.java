@@ -8,27 +8,27 @@ import com.dorvilin.common.exception.ProfessionalException;
  */
 public class DependQuartzException extends ProfessionalException {
 
-    public DependQuartzException(DependQuartzInternational initernational) {
-        super(initernational.getJsl(), initernational.getDescription());
+    public DependQuartzException(DependQuartzInternational international) {
+        super(international.getJsl(), international.getDescription());
     }
 
     /**
      * For entries whose description holds %s; the messages are passed instead of the description.
      */
-    public DependQuartzException(DependQuartzInternational initernational, Object... messages) {
-        super(initernational.getJsl(), messages);
+    public DependQuartzException(DependQuartzInternational international, Object... messages) {
+        super(international.getJsl(), messages);
     }
 
     public DependQuartzException(GeneralException exception) {
         super(exception);
     }
 
-    public DependQuartzException(String jsl, String initernational) {
-        super(jsl, initernational);
+    public DependQuartzException(String jsl, String msg) {
+        super(jsl, msg);
     }
 
-    public DependQuartzException(String initernational) {
-        super(initernational);
+    public DependQuartzException(String msg) {
+        super(msg);
     }
 
     @Override

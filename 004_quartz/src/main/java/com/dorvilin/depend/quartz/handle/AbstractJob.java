@@ -1,5 +1,6 @@
 package com.dorvilin.depend.quartz.handle;
 
+import com.dorvilin.depend.quartz.QuartzContent;
 import com.dorvilin.depend.quartz.mapper.TJobDetailMapper;
 import com.dorvilin.depend.quartz.pojo.TJobDetail;
 import com.ysscale.framework.exception.CommonException;
@@ -45,10 +46,10 @@ public abstract class AbstractJob implements Job {
 		try {
 			this.run(context);
 			// State "0" marks success, "1" marks failure.
-			jobDetail.setExecuteState("0");
+			jobDetail.setExecuteState(QuartzContent.SUCCESS);
 		}catch (Exception e) {
 			//异常处理
-			jobDetail.setExecuteState("1");
+			jobDetail.setExecuteState(QuartzContent.FAIL);
 			String name = e.getClass().getName();
 			String exp = name.substring(name.lastIndexOf(".")+1);
 			log.error(exp+"执行异常：",e);

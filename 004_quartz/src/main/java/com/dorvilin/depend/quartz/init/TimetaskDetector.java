@@ -29,7 +29,7 @@ public class TimetaskDetector implements CommandLineRunner {
      * ConcurrentHashMap rejects null keys and values, so a bean with a null service value or
      * handler makes run throw. If two beans share a service value, the later one wins.
      */
-    private Map<String,TimeTaskHandler> servcenameMap = new ConcurrentHashMap<>();
+    private Map<String,TimeTaskHandler> servicenameMap = new ConcurrentHashMap<>();
 
     private Map<String,TimeTaskHandler> classpathMap = new ConcurrentHashMap<>();
 
@@ -41,7 +41,7 @@ public class TimetaskDetector implements CommandLineRunner {
         if(!CollectionUtils.isEmpty(timeTaskDetailJobs)){
             timeTaskDetailJobs.forEach(timeTaskDetailJob->{
                 TimeTaskHandler timeTaskHandler = timeTaskDetailJob.handlerInfo();
-                servcenameMap.put(timeTaskDetailJob.getServiceVal(),timeTaskHandler);
+                servicenameMap.put(timeTaskDetailJob.getServiceVal(),timeTaskHandler);
                 classpathMap.put(timeTaskDetailJob.getClass().getName(),timeTaskHandler);
 
             });
@@ -53,7 +53,7 @@ public class TimetaskDetector implements CommandLineRunner {
      * Returns null before run has filled the maps, or when no bean has that service value.
      */
     public TimeTaskHandler getByServicename(String servicename){
-        return servcenameMap.get(servicename);
+        return servicenameMap.get(servicename);
     }
 
     public TimeTaskHandler getByClasspath(String classpath){

@@ -1,6 +1,7 @@
 package com.dorvilin.depend.quartz.redis.impl;
 
 import com.dorvilin.db.redis.pipeliend.StringRedisPipelinedService;
+import com.dorvilin.depend.quartz.QuartzRedisContent;
 import com.dorvilin.depend.quartz.config.TimeTaskConfig;
 import com.dorvilin.depend.quartz.model.RedisExpireKey;
 import com.dorvilin.depend.quartz.redis.RedisQuartzService;
@@ -29,7 +30,7 @@ public class RedisQuartzServiceImpl implements RedisQuartzService {
     public boolean createJob(String simple, String batchNo, Object content, Integer minutes) {
         // This key's expiry is what later runs the job through the expiry listener. minutes must
         // not be null because it is unboxed here.
-        stringRedisPipelinedService.insert("TIME_TASK:"+simple + ":"+batchNo,content,minutes.longValue(), TimeUnit.MINUTES);
+        stringRedisPipelinedService.insert(QuartzRedisContent.PREFIX_TIME_TASK + ":"+simple + ":"+batchNo,content,minutes.longValue(), TimeUnit.MINUTES);
         return true;
     }
 
@@ -38,7 +39,7 @@ public class RedisQuartzServiceImpl implements RedisQuartzService {
         // Null or empty batchNos touch no keys and still return true.
         if(batchNos != null && batchNos.length>0){
             List<String> jobKeys = Optional.ofNullable(Arrays.asList(batchNos)).orElse(Collections.emptyList())
-                    .stream().map(batchNo -> "TIME_TASK:" + simple + ":"+batchNo).collect(Collectors.toList());
+                    .stream().map(batchNo -> QuartzRedisContent.PREFIX_TIME_TASK + ":" + simple + ":"+batchNo).collect(Collectors.toList());
             stringRedisPipelinedService.delete(jobKeys);
         }
         return true;
@@ -49,7 +50,7 @@ public class RedisQuartzServiceImpl implements RedisQuartzService {
         // Returns null, not an empty list, when no batch numbers are given.
         if(batchNos != null && batchNos.length>0){
             List<String> jobKeys = Optional.ofNullable(Arrays.asList(batchNos)).orElse(Collections.emptyList())
-                    .stream().map(batchNo -> "TIME_TASK:" + simple + ":"+batchNo).collect(Collectors.toList());
+                    .stream().map(batchNo -> QuartzRedisContent.PREFIX_TIME_TASK + ":" + simple + ":"+batchNo).collect(Collectors.toList());
             return queryJobs(jobKeys);
         }
         return null;
@@ -64,7 +65,7 @@ public class RedisQuartzServiceImpl implements RedisQuartzService {
     public RedisExpireKey checkJobKeys(String expireKey) {
         // Any key that starts with TIME_TASK passes this check. Parts 1 and 2 of the ':' split
         // become the RedisExpireKey.
-        if(StringUtils.isNotBlank(expireKey) && expireKey.startsWith("TIME_TASK")){
+        if(StringUtils.isNotBlank(expireKey) && expireKey.startsWith(QuartzRedisContent.PREFIX_TIME_TASK)){
             String[] split = expireKey.split(":");
             return new RedisExpireKey(split[1],split[2]);
         }
@@ -78,13 +79,13 @@ public class RedisQuartzServiceImpl implements RedisQuartzService {
     @Override
     public String lockTimetask(String simple,String batchNo) {
         // 添加KEY
-        return (String)stringRedisPipelinedService.getAndSet("TIME_TASK_LOCK:"+simple + ":" + batchNo,batchNo, timeTaskConfig.getTimetaskLockTime().intValue());
+        return (String)stringRedisPipelinedService.getAndSet(QuartzRedisContent.PREFIX_TIME_TASK_LOCK + ":"+simple + ":" + batchNo,batchNo, timeTaskConfig.getTimetaskLockTime().intValue());
     }
 
     @Override
     public boolean unlockTimetask(String simple,String batchNo) {
         // Always returns true, whether or not the lock key existed.
-        stringRedisPipelinedService.delete(new String[]{"TIME_TASK_LOCK:"+simple + ":" + batchNo});
+        stringRedisPipelinedService.delete(QuartzRedisContent.PREFIX_TIME_TASK_LOCK + ":"+simple + ":" + batchNo);
         return true;
     }
 

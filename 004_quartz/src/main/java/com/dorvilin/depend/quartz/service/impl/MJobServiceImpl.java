@@ -3,6 +3,7 @@ package com.dorvilin.depend.quartz.service.impl;
 import com.github.pagehelper.PageHelper;
 import com.dorvilin.common.model.db.Page;
 import com.dorvilin.db.mybatis.util.PackageMySQLPageInfo;
+import com.dorvilin.depend.quartz.QuartzContent;
 import com.dorvilin.depend.quartz.entity.JobDetailPageRes;
 import com.dorvilin.depend.quartz.entity.JobDetailVo;
 import com.dorvilin.depend.quartz.entity.JobInfoPageRes;
@@ -85,7 +86,7 @@ public class MJobServiceImpl implements MJobService {
             example.setOrderByClause("execute_starttime desc");
         }
         // Only records with state "0" are listed.
-        example.createCriteria().andJobIdEqualTo(pageQuery.getId()).andStateEqualTo("0");
+        example.createCriteria().andJobIdEqualTo(pageQuery.getId()).andStateEqualTo(DataStateEnum.NORMAL.getState());
         List<TJobDetail> list = jobDetailMapper.selectByExample(example);
         return PackageMySQLPageInfo.packageInfo(list,JobDetailPageRes.class);
     }
@@ -139,7 +140,7 @@ public class MJobServiceImpl implements MJobService {
         TJobInfoExample example = new TJobInfoExample();
         // New jobs are saved with taskState "0", so they are not returned here until switched to
         // "1".
-        example.createCriteria().andTaskStateEqualTo("1").andStateEqualTo(DataStateEnum.NORMAL.getState());
+        example.createCriteria().andTaskStateEqualTo(QuartzContent.START).andStateEqualTo(DataStateEnum.NORMAL.getState());
         return jobInfoMapper.selectByExample(example);
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvilin.depend.quartz.service.impl;
 
+import com.dorvilin.depend.quartz.QuartzContent;
 import com.dorvilin.depend.quartz.entity.JobInfoVo;
 import com.dorvilin.depend.quartz.pojo.TJobInfo;
 import com.dorvilin.depend.quartz.service.MJobService;
@@ -54,11 +55,11 @@ public class MParamCheckServiceImpl implements MParamCheckService {
             throw new BusinessException("定时任务实现类不存在");
         }
         // 4.转DO
-        TJobInfo tJobInfo = (TJobInfo) JSONUtils.beanToBean(jobInfo, TJobInfo.class);
+        TJobInfo tJobInfo = JSONUtils.beanToBean(jobInfo, TJobInfo.class);
         // 5.设置任务名称拼音简称
         tJobInfo.setName(PinyinUtils.getPinYinHeadChar(jobInfo.getJobName()));
         //关闭状态
-        tJobInfo.setTaskState("0");
+        tJobInfo.setTaskState(QuartzContent.OFF);
         // 6.初始化实体
         EntityUtils.init(tJobInfo);
 

@@ -1,6 +1,7 @@
 package com.dorvilin.depend.quartz.task.service.impl;
 
 import com.dorvilin.common.model.db.Page;
+import com.dorvilin.depend.quartz.QuartzContent;
 import com.dorvilin.depend.quartz.entity.JobDetailPageRes;
 import com.dorvilin.depend.quartz.entity.JobDetailVo;
 import com.dorvilin.depend.quartz.entity.JobInfoPageRes;
@@ -75,7 +76,7 @@ public class JobDetailServiceImpl implements JobDetailService {
     }
     // Deletion needs the scheduler and the table to agree. A table state of "1" means started.
     boolean flag = taskService.checkJob(jobInfo);
-    boolean jobState = jobInfo.getTaskState().equals("1");
+    boolean jobState = jobInfo.getTaskState().equals(QuartzContent.START);
     // Mismatch is checked first, so a job running in only one place gets its own message. It is
     // not reported as simply "started".
     if((flag && !jobState) || (!flag && jobState)){

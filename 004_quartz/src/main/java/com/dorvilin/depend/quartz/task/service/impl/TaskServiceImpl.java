@@ -1,5 +1,6 @@
 package com.dorvilin.depend.quartz.task.service.impl;
 
+import com.dorvilin.depend.quartz.QuartzContent;
 import com.dorvilin.depend.quartz.entity.JobExecuteRes;
 import com.dorvilin.depend.quartz.pojo.TJobInfo;
 import com.dorvilin.depend.quartz.service.MJobService;
@@ -33,7 +34,7 @@ public class TaskServiceImpl  implements TaskService{
     // The table row is marked started only after the scheduler accepts the job. If the scheduler
     // refuses, nothing is written and false is returned.
     if (taskService.startJob(jobInfo)){
-      jobInfo.setTaskState("1");
+      jobInfo.setTaskState(QuartzContent.START);
       jobInfo.setStartStopTime(new Date());
       // Start and stop through this service are always recorded as "system_user".
       jobInfo.setStartStopMan("system_user");
@@ -73,7 +74,7 @@ public class TaskServiceImpl  implements TaskService{
     TJobInfo jobInfo = jobService.getJobInfoById(id);
     // Mirrors startJob. State "0" is written only after the scheduler removes the job.
     if(taskService.removeJob(jobInfo)){
-      jobInfo.setTaskState("0");
+      jobInfo.setTaskState(QuartzContent.OFF);
       jobInfo.setStartStopTime(new Date());
       jobInfo.setStartStopMan("system_user");
       EntityUtils.initUpdate(jobInfo);
