@@ -198,7 +198,7 @@ public class OSSBucketClient extends AbstractOSSClient {
      * @throws OSSException
      * @throws ClientException
      */
-    public java.util.List<LifecycleRule> getBucketLifecycle(String bucketName) {
+    public List<LifecycleRule> getBucketLifecycle(String bucketName) {
         return ossClient.getBucketLifecycle(bucketName);
     }
     /**

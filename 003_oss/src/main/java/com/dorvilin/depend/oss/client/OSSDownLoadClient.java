@@ -33,8 +33,7 @@ public class OSSDownLoadClient extends AbstractOSSClient{
     public InputStream pushObjectRequest(SimplePushObject simplePushObject) throws IOException{
         // The returned stream is the live object content; the caller must close it to release the
         // connection.
-        OSSObject ossObject = null;
-        ossObject = ossClient.getObject(simplePushObject.getBucketName(), simplePushObject.getObjectName());
+        OSSObject ossObject = ossClient.getObject(simplePushObject.getBucketName(), simplePushObject.getObjectName());
         return ossObject.getObjectContent();
     }
     /**

@@ -96,19 +96,17 @@ public class OSSFileManagerClient extends AbstractOSSClient{
     public boolean deleteObjects(LoadObject loadObject) {
         // Every pass lists from the start under the prefix; the previous page has been deleted, so
         // the next listing returns the keys still left.
-        String nextMarker = null;
         ObjectListing objectListing;
         do {
             ListObjectsRequest listObjectsRequest = new ListObjectsRequest(loadObject.getBucketName()).withPrefix(loadObject.getSign());
             objectListing = ossClient.listObjects(listObjectsRequest);
             // An empty page sends no delete request.
             if(objectListing.getObjectSummaries().size() > 0){
-                java.util.List<String> keys = new java.util.ArrayList<String>();
+                List<String> keys = new ArrayList<>();
                 for (OSSObjectSummary s : objectListing.getObjectSummaries()) keys.add(s.getKey());
                 DeleteObjectsRequest deleteObjectsRequest = new DeleteObjectsRequest(loadObject.getBucketName()).withKeys(keys);
                 ossClient.deleteObjects(deleteObjectsRequest);
             }
-            nextMarker = objectListing.getNextMarker();
         } while (objectListing.isTruncated());
         return true;
     }
