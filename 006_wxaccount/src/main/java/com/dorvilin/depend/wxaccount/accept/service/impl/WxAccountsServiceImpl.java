@@ -81,8 +81,8 @@ public class WxAccountsServiceImpl implements WxAccountsService {
                 } catch (Exception e) {
                     log.error("Not Found Accept [{}]", accept.getMsgType());
                 }
-                WxAcceptService accessEventService = Objects.nonNull(handler) ? (WxAcceptService) handler : defaultAcceptService;
-                WxaccountsResponse response = accessEventService.accept(accept);
+                WxAcceptService acceptService = Objects.nonNull(handler) ? (WxAcceptService) handler : defaultAcceptService;
+                WxaccountsResponse response = acceptService.accept(accept);
                 if (Objects.isNull(response)) {
                     // Handlers may return null; the default service then replies with the
                     // unsupported-type text, so response is never null below.
