@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 
 bash scripts/services.sh
 
-jar=007_app/target/depend-app-1.0.0.jar
+jar=app/target/depend-app-1.0.0.jar
 if [ ! -f "$jar" ] || [ ! -f stubs/servers/target/classpath.txt ] \
     || [ -n "$(find . \( -path ./.git -o -path ./logs -o -path '*/target' \) -prune -o -type f -newer "$jar" -print -quit)" ]; then
     # the app's jar is packaged anew, or it keeps the modules it was first packaged with
